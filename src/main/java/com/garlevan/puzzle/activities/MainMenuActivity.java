@@ -185,7 +185,7 @@ public class MainMenuActivity extends Activity {
     public void onContinueButtonClicked(View view) {
         int levelToPlay = AdManager.startNextLevel(this);
         // Logs the level number returned by startNextLevel.
-        tracker.a(new HitBuilders.a().a("Action")
+        tracker.send(new HitBuilders.a().a("Action")
                 .b("Game Started " + levelToPlay).a());
     }
 
@@ -256,7 +256,7 @@ public class MainMenuActivity extends Activity {
 
     public void onLoopTheLoopButtonClicked(View view) {
         if (tracker != null) {
-            tracker.a(new HitBuilders.a().a("Action")
+            tracker.send(new HitBuilders.a().a("Action")
                     .b("promotion_clicked").a());
         }
 
@@ -279,7 +279,7 @@ public class MainMenuActivity extends Activity {
 
     public void onShareButtonClicked(View view) {
         if (tracker != null) {
-            tracker.a(new HitBuilders.a().a("Action")
+            tracker.send(new HitBuilders.a().a("Action")
                     .b("main share").a());
         }
         // Builds a fresh string rather than using the field, so this share gets the " -- "
@@ -305,7 +305,7 @@ public class MainMenuActivity extends Activity {
 
     public void onTwitterkButtonClicked(View view) {
         if (tracker != null) {
-            tracker.a(new HitBuilders.a().a("Action")
+            tracker.send(new HitBuilders.a().a("Action")
                     .b("twitter_main").a());
         }
         Intent intent = new Intent();
@@ -319,7 +319,7 @@ public class MainMenuActivity extends Activity {
 
     public void onWhatsAppButtonClicked(View view) {
         if (tracker != null) {
-            tracker.a(new HitBuilders.a().a("Action")
+            tracker.send(new HitBuilders.a().a("Action")
                     .b("whatsapp_main").a());
         }
         Intent intent = new Intent();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.garlevan.puzzle.R;
 import com.garlevan.puzzle.ads.AdManager;
 import com.garlevan.puzzle.analytics.AnalyticsApplication;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
@@ -203,7 +203,7 @@ public class RoundFinishActivity extends Activity {
                 + " " + getString(R.string.try_solving_it);
         shareText+="\n "+finishedUrl+"\n";
         tracker = ((AnalyticsApplication) getApplication()).getTracker();
-        tracker.send(new h.a().a("Action").b("Puzzle " + level).a());
+        tracker.send(new HitBuilders.a().a("Action").b("Puzzle " + level).a());
 
         continueButton = (Button) findViewById(R.id.continue_round);
         allLevelsCompletedText = (TextView) findViewById(R.id.allLevelCompletedTextView);
@@ -251,7 +251,7 @@ public class RoundFinishActivity extends Activity {
 
     public void onShareButtonClicked(View v) {
         if (tracker != null) {
-            tracker.send(new h.a().a("Action").b("round finish share").a());
+            tracker.send(new HitBuilders.a().a("Action").b("round finish share").a());
         }
         // Shares at once only if permission is already held; otherwise sharing resumes in
         // onRequestPermissionsResult.
@@ -263,7 +263,7 @@ public class RoundFinishActivity extends Activity {
 
     public void onTwitterkButtonClicked(View v) {
         if (tracker != null) {
-            tracker.send(new h.a().a("Action").b("twitter_finished").a());
+            tracker.send(new HitBuilders.a().a("Action").b("twitter_finished").a());
         }
         Intent tweetIntent = new Intent();
         tweetIntent.setAction(Intent.ACTION_SEND);
