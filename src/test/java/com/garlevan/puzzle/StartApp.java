@@ -41,18 +41,23 @@ public class StartApp {
         return PromoServer.start(Paths.get("stubs/promo").toAbsolutePath(), port);
     }
 
+    /** Opens the manifest's launcher activity, as Android does when the app starts. */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager()
+                .getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
+                launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        HttpServer server = startPromoServer(context);
+        HttpServer server = startPromoServer(RuntimeEnvironment.getApplication());
         try {
-            Intent launch = context.getPackageManager()
-                    .getLaunchIntentForPackage(context.getPackageName());
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
-                    launch).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            View screen = activity.getWindow().getDecorView();
+            View screen = launch().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                     Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
