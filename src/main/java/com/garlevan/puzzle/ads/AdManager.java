@@ -103,10 +103,8 @@ public class AdManager {
     }
 
     private static void addLevel(Context context, String key, int level) {
-        Set<String> levels = new HashSet<String>();
-        for (int played : getLevels(context, key)) {
-            levels.add(String.valueOf(played));
-        }
+        Set<String> levels = new HashSet<String>(
+                PrefsStore.prefs(context).getStringSet(key, new HashSet<String>()));
         levels.add(String.valueOf(level));
         PrefsStore.prefs(context).edit().putStringSet(key, levels).apply();
     }
