@@ -20,8 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
-
-import promo.PromoServer;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class PromotionTest {
 
     @Test
     public void servedPromotionShowsOnTheNextStart() throws Exception {
-        HttpServer server = StartApp.startPromoServer(context);
+        HttpServer server = StartApp.startPromoServer(context, Paths.get("stubs/promo"));
         try {
             StartApp.launch();
         } finally {
@@ -64,8 +63,7 @@ public class PromotionTest {
     @Test
     public void documentWithoutUrlOrNoNetworkHidesThePromotion() throws Exception {
         Files.write(folder.getRoot().toPath().resolve("promo.json"), "{\"url\": \"\"}".getBytes());
-        int port = android.net.Uri.parse(context.getString(R.string.promo_config_url)).getPort();
-        HttpServer server = PromoServer.start(folder.getRoot().toPath(), port);
+        HttpServer server = StartApp.startPromoServer(context, folder.getRoot().toPath());
         try {
             StartApp.launch();
         } finally {
@@ -87,7 +85,7 @@ public class PromotionTest {
         StartApp.launch();
         assertEquals("https://example.com/app", PrefsStore.getStringPref(context, "urlKey", ""));
 
-        HttpServer server = StartApp.startPromoServer(context);
+        HttpServer server = StartApp.startPromoServer(context, Paths.get("stubs/promo"));
         try {
             StartApp.launch();
         } finally {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import promo.PromoServer;
@@ -35,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Serves stubs/promo/ at the port that promo_config_url names. */
-    public static HttpServer startPromoServer(Context context) throws Exception {
+    /** Serves the folder (the stand-in's is stubs/promo/) at the port promo_config_url names. */
+    public static HttpServer startPromoServer(Context context, Path folder) throws Exception {
         int port = Uri.parse(context.getString(R.string.promo_config_url)).getPort();
-        return PromoServer.start(Paths.get("stubs/promo").toAbsolutePath(), port);
+        return PromoServer.start(folder.toAbsolutePath(), port);
     }
 
     /** Opens the manifest's launcher activity, as Android does when the app starts. */
@@ -55,7 +56,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = startPromoServer(RuntimeEnvironment.getApplication());
+        HttpServer server = startPromoServer(RuntimeEnvironment.getApplication(),
+                Paths.get("stubs/promo"));
         try {
             View screen = launch().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
