@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +144,19 @@ public class GameTest {
         assertEquals(Collections.singleton(1), AdManager.getSkippedLevels(menu));
         assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("level", 0));
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aLevelRestoredWithoutTheMenuStillSkipsToASolvableLevel() throws Exception {
+        Field table = MainMenuActivity.class.getDeclaredField("solutionMap");
+        table.setAccessible(true);
+        ((Map<?, ?>) table.get(null)).clear(); // a new process, restored straight into the game
+        startedSecondsAgo(1, 30 * 60);
+        Intent intent = new Intent(menu, GameActivity.class).putExtra("level", 1).putExtra("solution", "10:Sum");
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        dialogAfter(game, "Skip");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("25:Multiply", shadowOf(game).getNextStartedActivity().getStringExtra("solution"));
     }
 
     @Test

@@ -274,8 +274,6 @@ public class GameActivity extends Activity {
             // 75 is the highest level with an entry in MainMenuActivity's solution map.
             levelNumberToShow = 75;
         }
-        // Depends on MainMenuActivity.loadSolutions having filled the static map; a null here
-        // fails in onCreate's split.
         String solution = MainMenuActivity.getSolution(levelNumberToShow);
         Intent intent = new Intent(GameActivity.this, GameActivity.class);
         intent.putExtra("level", levelNumberToShow);

@@ -36,7 +36,8 @@ import java.util.Map;
 public class MainMenuActivity extends Activity {
 
     /**
-     * Static so GameActivity can read it; filled by loadSolutions in onCreate.
+     * Static so GameActivity can read it; filled by loadSolutions in onCreate, or by getSolution
+     * when the process starts on another screen.
      */
     private static Map<Integer, String> solutionMap = new HashMap<Integer, String>();
     private String shareLink;
@@ -51,7 +52,7 @@ public class MainMenuActivity extends Activity {
      * Returns null for levels without an entry, i.e. outside 1..75.
      */
     public static String getSolution(int level) {
-        if (solutionMap == null) {
+        if (solutionMap.isEmpty()) {
             loadSolutions();
         }
         return solutionMap.get(level);

@@ -92,10 +92,13 @@ public class RoundFinishActivity extends Activity {
 
     /**
      * Writes the image before building the intent, so call this only after storage permission is
-     * granted. savedFile is set by saveBitmap inside ensureScreenshotSaved.
+     * granted. savedFile is set by saveBitmap inside ensureScreenshotSaved; if writing failed
+     * nothing is shared, and the next share tries again.
      */
     private void shareScreenshot() {
         ensureScreenshotSaved();
+        if (screenshotPath == null)
+            return;
         Uri uri = Uri.fromFile(savedFile);
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
@@ -108,8 +111,8 @@ public class RoundFinishActivity extends Activity {
 
     /**
      * Writes into Pictures/Screenshots/puzzle on external storage, creating the folder if needed.
-     * PNG is lossless, so the 85 quality value has no effect. Exceptions are only printed, and the
-     * path is returned and savedFile is set either way.
+     * PNG is lossless, so the 85 quality value has no effect. If writing fails the exception is
+     * printed and null is returned, leaving savedFile as it was.
      */
     public String saveBitmap(Bitmap bitmap, String filename) {
         File file = null;
@@ -129,6 +132,7 @@ public class RoundFinishActivity extends Activity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         savedFile = file;
         return file.getAbsolutePath();
