@@ -36,7 +36,7 @@ public class AllLevelsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_levels);
-        GridView grid = (GridView) findViewById(R.id.levelsGrid);
+        GridView grid = findViewById(R.id.levelsGrid);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

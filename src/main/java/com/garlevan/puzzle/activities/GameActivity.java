@@ -107,7 +107,7 @@ public class GameActivity extends Activity {
                 @Override
                 public void onClick(View view) {
 
-                    EditText answertext = (EditText) findViewById(R.id.editText2);
+                    EditText answertext = findViewById(R.id.editText2);
 
                     // Appends the pressed button's label, so digits only accumulate here;
                     // deleteTextClicked removes one character at a time.
@@ -285,7 +285,7 @@ public class GameActivity extends Activity {
     }
 
     public void deleteTextClicked(View v) {
-        EditText answertext = (EditText) findViewById(R.id.editText2);
+        EditText answertext = findViewById(R.id.editText2);
         String text = answertext.getText().toString();
         if (text.length() > 0) {
             answertext.setText(text.substring(0, text.length() - 1));
@@ -347,7 +347,7 @@ public class GameActivity extends Activity {
             solutions.add(solution);
         }
 
-        ImageView gameImage = (ImageView) findViewById(R.id.imageView);
+        ImageView gameImage = findViewById(R.id.imageView);
         // Level images must be drawables named p<level>, e.g. p12 for level 12.
         int resId = getResources().getIdentifier("p" + levelNumber, "drawable", getPackageName());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
@@ -358,9 +358,9 @@ public class GameActivity extends Activity {
         // Must be assigned before addKeypadButtons below, which uses it for the gaps.
         density = getResources().getDisplayMetrics().density;
 
-        topLayout = (RelativeLayout) findViewById(R.id.toplayout);
-        layoutToAdjust = (LinearLayout) findViewById(R.id.layoutToAdjust);
-        keyboardLayout = (RelativeLayout) findViewById(R.id.keyboardLayout);
+        topLayout = findViewById(R.id.toplayout);
+        layoutToAdjust = findViewById(R.id.layoutToAdjust);
+        keyboardLayout = findViewById(R.id.keyboardLayout);
         addKeypadButtons(keyboardLayout);
 
         adView = new AdView(this);
@@ -388,7 +388,7 @@ public class GameActivity extends Activity {
                 }
             }
         });
-        TextView levelText = (TextView) findViewById(R.id.textViewHeader);
+        TextView levelText = findViewById(R.id.textViewHeader);
         levelText.setText(getString(R.string.LevelHeader) + " " + levelNumber);
         // Created on the UI thread, so handleMessage and loadAd run there even though the message
         // comes from a background thread.
@@ -537,7 +537,7 @@ public class GameActivity extends Activity {
     }
 
     public void onSubmitButtonClicked(View view) {
-        EditText answertext = (EditText) findViewById(R.id.editText2);
+        EditText answertext = findViewById(R.id.editText2);
         String answer = answertext.getText().toString();
 
 

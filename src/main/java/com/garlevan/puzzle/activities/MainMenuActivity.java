@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -168,7 +167,7 @@ public class MainMenuActivity extends Activity {
         buyDialog=new Dialog(MainMenuActivity.this);
         LayoutInflater inflater = (LayoutInflater)MainMenuActivity.this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View pauseDialog = inflater.inflate(R.layout.buy_pro,(ViewGroup)
+        final View pauseDialog = inflater.inflate(R.layout.buy_pro,
                 findViewById(R.id.buy_pro_layout));
         buyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buyDialog.setContentView(pauseDialog);
@@ -195,11 +194,11 @@ public class MainMenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         loadSolutions();
         setContentView(R.layout.activity_main_menu);
-        Button continueButton = (Button) findViewById(R.id.continue_game);
+        Button continueButton = findViewById(R.id.continue_game);
         continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
-        continueButton = (Button) findViewById(R.id.levels);
+        continueButton = findViewById(R.id.levels);
         continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
-        continueButton = (Button) findViewById(R.id.buy_pro);
+        continueButton = findViewById(R.id.buy_pro);
         continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
         // prepare share link
         shareLink = "https://play.google.com/store/apps/details?id=" + getPackageName()

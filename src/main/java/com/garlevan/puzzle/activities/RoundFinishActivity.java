@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -154,7 +153,7 @@ public class RoundFinishActivity extends Activity {
 
         buyProDialog = new Dialog(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.buy_pro, (ViewGroup) findViewById(R.id.buy_pro_layout));
+        View layout = inflater.inflate(R.layout.buy_pro, findViewById(R.id.buy_pro_layout));
 
         buyProDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         buyProDialog.setContentView(layout);
@@ -198,7 +197,7 @@ public class RoundFinishActivity extends Activity {
         // Falls back to level 1 when the starting intent has no level.
         level = intent.getIntExtra("level", 1);
 
-        TextView levelNumber = (TextView) findViewById(R.id.levelText);
+        TextView levelNumber = findViewById(R.id.levelText);
         levelNumber.setText("PUZZLE " + level + " COMPLETED");
         finishedUrl = "https://play.google.com/store/apps/details?id=" + getPackageName()
                         + "&referrer=utm_source%3Dself_finished";
@@ -209,8 +208,8 @@ public class RoundFinishActivity extends Activity {
         tracker = ((AnalyticsApplication) getApplication()).getTracker();
         tracker.send(new HitBuilders.a().a("Action").b("Puzzle " + level).a());
 
-        continueButton = (Button) findViewById(R.id.continue_round);
-        allLevelsCompletedText = (TextView) findViewById(R.id.allLevelCompletedTextView);
+        continueButton = findViewById(R.id.continue_round);
+        allLevelsCompletedText = findViewById(R.id.allLevelCompletedTextView);
         // 75 is the last level, so from 75 on the continue button is hidden. INVISIBLE keeps the
         // layout spacing.
         if (level < 75) {
