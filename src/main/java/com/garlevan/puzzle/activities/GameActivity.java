@@ -193,10 +193,10 @@ public class GameActivity extends Activity {
      */
     private String formatHintCooldown() {
         StringBuilder msgString = new StringBuilder();
-        long lastHintTime = (PrefsStore
+        long nextHintTime = (PrefsStore
                 .getLongPref(this, "LAST_HINT_SHOWN_KEY", 0L) + (hintIntervalSeconds));
         long currentTime = System.currentTimeMillis() / 1000;
-        long timeAvailable = lastHintTime - currentTime;
+        long timeAvailable = nextHintTime - currentTime;
         Log.e("time available ", "" + timeAvailable);
         if (timeAvailable > 0) {
             int numHours, numMinutes, numSeconds;
@@ -464,7 +464,7 @@ public class GameActivity extends Activity {
     public void onSkipClicked(View v) {
         // check if skip can be done (30 minutes passed in the current game play)
         long currentTime = System.currentTimeMillis() / 1000;
-        boolean canBeSkdipped = false;
+        boolean canBeSkipped = false;
         // check levels skipped and completed
         Set<Integer> skipped = AdManager.getSkippedLevels(this);
         Set<Integer> completed = AdManager.getCompletedLevels(this);
@@ -481,10 +481,10 @@ public class GameActivity extends Activity {
         if (currentTime - levelStartTime >= skipWindowSeconds
                 || levelNumber < (maxLevelPlayed + 1)) {
             // play level is eligible for being skipped
-            canBeSkdipped = true;
+            canBeSkipped = true;
         }
 
-        if (canBeSkdipped) {
+        if (canBeSkipped) {
             // show warning
             String msgString = getString(R.string.skipwarning);
             AlertDialog.Builder builder;

@@ -167,10 +167,10 @@ public class MainMenuActivity extends Activity {
         buyDialog=new Dialog(MainMenuActivity.this);
         LayoutInflater inflater = (LayoutInflater)MainMenuActivity.this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View pauseDialog = inflater.inflate(R.layout.buy_pro,
+        final View layout = inflater.inflate(R.layout.buy_pro,
                 findViewById(R.id.buy_pro_layout));
         buyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        buyDialog.setContentView(pauseDialog);
+        buyDialog.setContentView(layout);
         WindowManager.LayoutParams wmlp = buyDialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.PauseDialogAnimation;
         buyDialog.show();
@@ -194,12 +194,12 @@ public class MainMenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         loadSolutions();
         setContentView(R.layout.activity_main_menu);
-        Button continueButton = findViewById(R.id.continue_game);
-        continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
-        continueButton = findViewById(R.id.levels);
-        continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
-        continueButton = findViewById(R.id.buy_pro);
-        continueButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
+        Button button = findViewById(R.id.continue_game);
+        button.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
+        button = findViewById(R.id.levels);
+        button.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
+        button = findViewById(R.id.buy_pro);
+        button.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/chalk.ttf"));
         // prepare share link
         shareLink = "https://play.google.com/store/apps/details?id=" + getPackageName()
                 + "&referrer=utm_source%3Dself";

@@ -174,16 +174,16 @@ public class RoundFinishActivity extends Activity {
      * returning to this screen.
      */
     public void onContinueButtonClicked(View v) {
-        int l;
+        int nextLevel;
         if (level + 1 <= 75)
-            l = level + 1;
+            nextLevel = level + 1;
         else {
-            l = 75;
+            nextLevel = 75;
         }
-        String solution = MainMenuActivity.getSolution(l);
+        String solution = MainMenuActivity.getSolution(nextLevel);
 
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("level", l);
+        intent.putExtra("level", nextLevel);
         intent.putExtra("solution", solution);
         RoundFinishActivity.this.startActivity(intent);
         finish();
