@@ -73,7 +73,7 @@ public class GameActivity extends Activity {
 
     static public AdRequest buildAdRequest() {
         // test devices
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .b("7A87881047FCB6D0861B2144E7023DA0")
                 .b("184FFC56E154F2CBD97E14E5E61A13E6")
                 .b("3CCB9DA74C11C38D667A1A6DC225645E")
@@ -81,7 +81,6 @@ public class GameActivity extends Activity {
                 .b("B145D6922D0C8DACF0CC213C0229062C")
                 .b(AdRequest.a_4)
                 .a();
-        return request;
     }
 
     /*
@@ -264,10 +263,9 @@ public class GameActivity extends Activity {
     }
 
     public void goToNextLevel() {
-        int currentLevel = levelNumber;
         // Records the current level as skipped before leaving, so onSkipClicked later counts it as
         // played.
-        AdManager.skipLevel(this, currentLevel);
+        AdManager.skipLevel(this, levelNumber);
         int levelNumberToShow = levelNumber + 1;
         // stay on the last level in case the last level was being skipped
         if (levelNumberToShow > 75) {

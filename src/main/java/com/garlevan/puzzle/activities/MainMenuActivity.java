@@ -205,8 +205,7 @@ public class MainMenuActivity extends Activity {
                 + "&referrer=utm_source%3Dself";
         shareText = getString(R.string.shareString);
         shareText += "\n " + shareLink + "\n";
-        AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = ((AnalyticsApplication) getApplication()).getTracker();
         RatePrompt.setConfig(new RatePrompt.RateConfig(5, 10));
         // load app promotion
         String urlcheck = PrefsStore.getStringPref(this, "urlKey", "");
