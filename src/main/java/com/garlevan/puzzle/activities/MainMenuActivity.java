@@ -331,14 +331,14 @@ public class MainMenuActivity extends Activity {
 
     public void sendEmail(View v) {
 
-        final String[] recipients2 = {"contact@mail.example"};
+        final String[] recipients = {"contact@mail.example"};
 
         final Intent emailIntent = new Intent(Intent.ACTION_VIEW);
         // Tries one fixed compose activity first; if it is absent, the SEND chooser below is used.
         emailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         emailIntent.setType("text/plain");
         emailIntent
-                .putExtra(Intent.EXTRA_EMAIL, recipients2);
+                .putExtra(Intent.EXTRA_EMAIL, recipients);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
         // ActivityNotFoundException must be caught before the general Exception clause; in reverse
@@ -348,7 +348,7 @@ public class MainMenuActivity extends Activity {
         } catch (ActivityNotFoundException e) {   // OK so here the gmail client isn't there, so check through SEND
             try {
                 final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent2.putExtra(Intent.EXTRA_EMAIL, recipients2);
+                emailIntent2.putExtra(Intent.EXTRA_EMAIL, recipients);
                 emailIntent2.setType("text/plain");
 
                 String title = "Send mail...";
@@ -366,7 +366,7 @@ public class MainMenuActivity extends Activity {
             // subject.
             final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent2.setType("message/rfc822");
-            emailIntent2.putExtra(Intent.EXTRA_EMAIL, recipients2);
+            emailIntent2.putExtra(Intent.EXTRA_EMAIL, recipients);
             emailIntent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             try {
                 startActivity(Intent.createChooser(emailIntent2, "Select mail client"));

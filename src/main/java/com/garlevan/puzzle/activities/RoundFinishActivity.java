@@ -197,8 +197,8 @@ public class RoundFinishActivity extends Activity {
         // Falls back to level 1 when the starting intent has no level.
         level = intent.getIntExtra("level", 1);
 
-        TextView levelNumber = findViewById(R.id.levelText);
-        levelNumber.setText("PUZZLE " + level + " COMPLETED");
+        TextView levelText = findViewById(R.id.levelText);
+        levelText.setText("PUZZLE " + level + " COMPLETED");
         finishedUrl = "https://play.google.com/store/apps/details?id=" + getPackageName()
                         + "&referrer=utm_source%3Dself_finished";
         shareText = getString(R.string.just_finished_level) + " "
